@@ -1,0 +1,17 @@
+package fr.pritevo.mobile.moncompte;
+
+import static org.junit.Assert.*;
+
+import java.io.Closeable;
+
+import org.junit.Test;
+
+public class PlayServicesInternalsTest {
+    @Test
+    public void currentInstancesStartAsTheDefaultOnesAndZzdIsACloseable() {
+        assertSame(com.google.android.gms.internal.cloudmessaging.zze.a,
+                com.google.android.gms.internal.cloudmessaging.zze.zza());
+        assertSame(com.google.android.gms.internal.stats.zzh.a, com.google.android.gms.internal.stats.zzh.zza());
+        assertTrue(new com.google.android.gms.internal.stats.zzd() instanceof Closeable);
+    }
+}

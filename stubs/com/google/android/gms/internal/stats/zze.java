@@ -1,0 +1,6 @@
+// Stand-in for a Play services internal type that no registry serves: the type of the instance
+// that zzh holds. The project's files call none of its members.
+package com.google.android.gms.internal.stats;
+
+public interface zze {
+}
