@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient.FileChooserParams;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ public class FileChooserTest {
     private MainActivity activity;
     private ShadowActivity shadowActivity;
     private CnafSystemWebChromeClient chromeClient;
+    private WebView webView;
     private final List<Uri[]> answers = new ArrayList<>();
 
     /** A file input accept="image/*" capture, several files allowed */
@@ -52,6 +55,7 @@ public class FileChooserTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowActivity = shadowOf(activity);
         chromeClient = activity.getCnafSystemWebChromeClient();
+        webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -61,7 +65,7 @@ public class FileChooserTest {
     }
 
     private PermissionsRequest showChooserWithoutPermissions() {
-        assertTrue(chromeClient.onShowFileChooser(chromeClient.webView, answers::add, CAPTURE));
+        assertTrue(chromeClient.onShowFileChooser(webView, answers::add, CAPTURE));
         // Robolectric starts the permission dialog, and nothing else yet
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowActivity.getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowActivity.getNextStartedActivityForResult());
@@ -74,8 +78,13 @@ public class FileChooserTest {
     }
 
     private Intent showChooser() {
-        chromeClient.onShowFileChooser(chromeClient.webView, answers::add, CAPTURE);
+        chromeClient.onShowFileChooser(webView, answers::add, CAPTURE);
         return shadowActivity.getNextStartedActivityForResult().intent;
+    }
+
+    private static Uri cameraOutput(Intent chooser) {
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        return camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
     }
 
     @Test
@@ -87,8 +96,7 @@ public class FileChooserTest {
                 new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 
         Intent chooser = shadowActivity.getNextStartedActivityForResult().intent;
-        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        Uri photo = cameraOutput(chooser);
         assertEquals("fr.pritevo.mobile.moncompte.provider", photo.getAuthority());
         assertTrue(photo.getLastPathSegment().matches("img_\\d{8}_\\d{6}\\.jpg"));
         ClipData two = ClipData.newRawUri(null, PICKED);
@@ -98,10 +106,9 @@ public class FileChooserTest {
         assertArrayEquals(new Uri[] { PICKED, OTHER }, answer(chooser, Activity.RESULT_OK, picked));
 
         assertArrayEquals(new Uri[] { PICKED }, answer(showChooser(), Activity.RESULT_OK, new Intent().setData(PICKED)));
+        // Without data back, the camera's photo goes to the page
         Intent chooser3 = showChooser();
-        Intent camera3 = (Intent) chooser3.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        assertArrayEquals(new Uri[] { camera3.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class) },
-                answer(chooser3, Activity.RESULT_OK, null));
+        assertArrayEquals(new Uri[] { cameraOutput(chooser3) }, answer(chooser3, Activity.RESULT_OK, null));
         assertNull(answer(showChooser(), Activity.RESULT_CANCELED, null));
     }
 
