@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Host stand-in: Robolectric has no ServiceWorkerController, which Cordova's SystemWebViewClient
- * takes to serve the app's pages to service workers. This one keeps the client it is given.
+ * takes to serve the app's pages to service workers. This one takes the client and drops it:
+ * Robolectric runs no service workers.
  */
 @Implements(ServiceWorkerController.class)
 public class ShadowServiceWorkerController {
