@@ -152,6 +152,10 @@ public class CnafCordovaActivity extends CordovaActivity
 				 */
 				if (url.indexOf(".france-identite.gouv.fr/usager/pages-simples/endAuth-FI/") != -1 || url.indexOf("app.trustmeid.io/transaction/") != -1)
 				{
+					view.post(() -> {
+						hidePageSpinner(view);
+					});
+					
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 			        browserIntent.setData(Uri.parse(url));
 			        startActivity(browserIntent);
@@ -170,7 +174,8 @@ public class CnafCordovaActivity extends CordovaActivity
 					return true;
 				}
 				
-				// Traitement du cas applimobile
+				// Traitement du cas applimobile : les fournisseurs d'identité sont reconnus à l'hôte de l'URL
+				String host = String.valueOf(Uri.parse(url).getHost());
 				if (!(url.indexOf("page=applimobile") != -1								||
 						url.indexOf("/wps/portal/applimobile") != -1						||
 						url.indexOf("/wps/myportal/applimobile") != -1						||
@@ -182,22 +187,22 @@ public class CnafCordovaActivity extends CordovaActivity
 						url.indexOf("/Erreur50X-applimobile.html") != -1					||
 						url.indexOf("/MaintenanceAppliMobile.html") != -1					||
 						url.indexOf("/MaintenanceAppliMobileNocturne.html") != -1			||
-						url.indexOf("idp.impots.gouv.fr") != -1								||
-						url.indexOf("fc.assure.ameli.fr") != -1								||
-						url.indexOf(".laposte.fr") != -1									||
-						url.indexOf("franceconnect.gouv.fr") != -1							||
-						url.indexOf(".mobileconnectetmoi.fr") != -1							||
-						url.indexOf("mobileconnect.orange.fr") != -1						||
-						url.indexOf("idp.msa.fr") != -1										||
-						url.indexOf("alicem.interieur.gouv.fr") != -1						||
-						url.indexOf(".liveidentity.com") != -1								||
-						url.indexOf("api.orange.com") != -1									||
-						url.indexOf("openid.orange.fr") != -1								||
-						url.indexOf("sso.orange.fr") != -1									||
-						url.indexOf("idp.france-identite.gouv.fr") != -1					||
-						url.indexOf("idp.yris.eu") != -1									||
-						url.indexOf("oidc.a3bc.io") != -1									||
-						url.indexOf("openui.a3bc.io") != -1)
+						host.endsWith("idp.impots.gouv.fr")									||
+						host.endsWith("fc.assure.ameli.fr")									||
+						host.endsWith(".laposte.fr")										||
+						host.endsWith("franceconnect.gouv.fr")								||
+						host.endsWith(".mobileconnectetmoi.fr")								||
+						host.endsWith("mobileconnect.orange.fr")							||
+						host.endsWith("idp.msa.fr")											||
+						host.endsWith("alicem.interieur.gouv.fr")							||
+						host.endsWith(".liveidentity.com")									||
+						host.endsWith("api.orange.com")										||
+						host.endsWith("openid.orange.fr")									||
+						host.endsWith("sso.orange.fr")										||
+						host.endsWith("idp.france-identite.gouv.fr")						||
+						host.endsWith("idp.yris.eu")										||
+						host.endsWith("oidc.a3bc.io")										||
+						host.endsWith("openui.a3bc.io"))
 				)
 				{
 					// Les autres URL sont ouvertes dans le navigateur natif

@@ -66,8 +66,13 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(endOfAuthentication), browser.getData());
 
-        // Cordova keeps the app's pages (config.xml) and about:blank in the WebView
+        // an identity provider is known by its host, not by a link that names it
+        String outsidePage = "https://example.org/?retour=https://idp.impots.gouv.fr/";
+        assertTrue(pageCallAfter(outsidePage, true).endsWith("openInNativeBrowser(\"" + outsidePage + "&origine=app\");"));
+
+        // Cordova keeps the app's pages (config.xml), identity providers and about:blank in the WebView
         pageCallAfter(APP_PAGE, false);
+        pageCallAfter("https://idp.impots.gouv.fr/login", false);
         pageCallAfter("about:blank", false);
     }
 
