@@ -208,7 +208,7 @@ public class CnafCordovaActivity extends CordovaActivity
 					// Les autres URL sont ouvertes dans le navigateur natif
 					
 					view.post(() -> {
-						openInNativeBrowser2(view, url);
+						openInNativeBrowser(view, url);
 							
 					});
 					
@@ -222,7 +222,7 @@ public class CnafCordovaActivity extends CordovaActivity
 			 * Ouvre l'url dans le navigateur natif
 			 * @param url
 			 */
-			public final void openInNativeBrowser2(WebView view, String url)
+			public final void openInNativeBrowser(WebView view, String url)
 			{
 				url = appendOriginParam(url);
 				// Echappement de l'url pour l'insérer dans une chaîne JavaScript
