@@ -308,7 +308,7 @@ public class CnafCordovaActivity extends CordovaActivity
 		}
 		public void displayFileChooser() {
 			try {
-				Boolean allowMultiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE ? true : false;
+				boolean allowMultiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
 				Intent i = fileChooserParams.createIntent();
 				i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
 				String[] acceptTypes = fileChooserParams.getAcceptTypes();
@@ -411,8 +411,7 @@ public class CnafCordovaActivity extends CordovaActivity
 		public final File createImageFile() {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			String imageFileName = "img_" + timeStamp + ".jpg";
-			File intentFile = new File(getCacheDirectoryPath(), imageFileName);
-			return intentFile;
+			return new File(getCacheDirectoryPath(), imageFileName);
 		}
 
 		/**

@@ -10,6 +10,5 @@ public final class zzd extends StatsCloseableBase {
 
     @Override
     public final void finalize() {
-        return;
     }
 }
