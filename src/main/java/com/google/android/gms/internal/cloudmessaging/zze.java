@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.cloudmessaging;
 
-import unnamed.CloudMessagingDefaultInstance;
-
 public final class zze {
     // Default instance, also used as the initial current instance
     public static final zzb a = new CloudMessagingDefaultInstance(null);

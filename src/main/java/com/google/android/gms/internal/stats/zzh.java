@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.stats;
 
-import unnamed.StatsDefaultInstance;
-
 public final class zzh {
     // Default instance, also used as the initial current instance
     public static final zze a = new StatsDefaultInstance(null);

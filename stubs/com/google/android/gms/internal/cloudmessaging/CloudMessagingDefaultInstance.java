@@ -1,8 +1,6 @@
 // Stand-in for a Play services internal class that no registry serves: the default instance
 // of cloudmessaging.zzb, built by zze with a null argument.
-package unnamed;
-
-import com.google.android.gms.internal.cloudmessaging.zzb;
+package com.google.android.gms.internal.cloudmessaging;
 
 public final class CloudMessagingDefaultInstance implements zzb {
     public CloudMessagingDefaultInstance(Object unused) {

@@ -1,6 +1,6 @@
 // Stand-in for a Play services internal class that no registry serves: the closeable base
 // of stats.zzd, which gives its close().
-package unnamed;
+package com.google.android.gms.internal.stats;
 
 import java.io.Closeable;
 
