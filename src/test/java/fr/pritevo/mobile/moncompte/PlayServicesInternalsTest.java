@@ -9,9 +9,9 @@ import org.junit.Test;
 public class PlayServicesInternalsTest {
     @Test
     public void currentInstancesStartAsTheDefaultOnesAndZzdIsACloseable() {
-        assertSame(com.google.android.gms.internal.cloudmessaging.zze.a,
+        assertSame(com.google.android.gms.internal.cloudmessaging.zze.DEFAULT_INSTANCE,
                 com.google.android.gms.internal.cloudmessaging.zze.zza());
-        assertSame(com.google.android.gms.internal.stats.zzh.a, com.google.android.gms.internal.stats.zzh.zza());
+        assertSame(com.google.android.gms.internal.stats.zzh.DEFAULT_INSTANCE, com.google.android.gms.internal.stats.zzh.zza());
         assertTrue(new com.google.android.gms.internal.stats.zzd() instanceof Closeable);
     }
 }

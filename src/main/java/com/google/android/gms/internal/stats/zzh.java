@@ -2,10 +2,10 @@ package com.google.android.gms.internal.stats;
 
 public final class zzh {
     // Default instance, also used as the initial current instance
-    public static final zze a = new StatsDefaultInstance(null);
-    public static volatile zze b = a;
+    public static final zze DEFAULT_INSTANCE = new StatsDefaultInstance(null);
+    public static volatile zze currentInstance = DEFAULT_INSTANCE;
 
     public static zze zza() {
-        return b;
+        return currentInstance;
     }
 }
